@@ -32,6 +32,14 @@ import com.live.ricotv.fragemnt.SectionsPagerAdapter
 import com.live.ricotv.update.UpdateHelper
 import com.onesignal.OneSignal
 
+/**
+ * Name of the shared-preferences file that holds the display settings.
+ */
+const val PREF = "AppSettingsPrefs"
+const val NIGHT_MODE = "NightMode"
+const val FIRST_START = "FirstStart"
+const val ONESIGNAL_APP_ID = "YOUR_ONESIGNAL_APP_ID"
+
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener,UpdateHelper.onUpdateCheckListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
