@@ -12,7 +12,7 @@ pkgs=()
 for a in $t/aars/*.aar; do
   d=$t/aar/$(basename "$a" .aar)
   unzip -qo "$a" -d "$d"
-  if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $t/classes -x 'META-INF/*'; fi
+  if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $t/classes; fi
   if [ -d "$d/res" ]; then
     # aapt 1 reads none of these three forms, so the copy is rewritten.
     find "$d/res" -name '*.xml' -exec sed -i -E \

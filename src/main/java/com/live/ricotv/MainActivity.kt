@@ -349,10 +349,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 if (isChecked) {
                     spe1.putBoolean("PREF_SWITCH_PUSH", true)
                     if (isNightModeOn) {
-                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                        // The theme flag is written opposite to the mode applied. The mode goes to
-                        // NO (light), and NightMode is stored as false, which the startup block
-                        // maps to YES on the next launch.
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+                        // The mode goes to YES (dark), and NightMode is stored as false, which the
+                        // startup block maps to YES on the next launch too.
                         editor.putBoolean("FirstStart", false)
                         editor.putBoolean("NightMode", false)
                         editor.apply()
@@ -360,10 +359,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     }
                 } else {
                     spe1.putBoolean("PREF_SWITCH_PUSH", false)
-                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                     editor.putBoolean("FirstStart", false)
-                    // NightMode is stored true while YES (dark) is applied. On the next onCreate,
-                    // that flag selects MODE_NIGHT_NO.
+                    // NightMode is stored true while NO (light) is applied. On the next onCreate,
+                    // that flag selects MODE_NIGHT_NO too.
                     editor.putBoolean("NightMode", true)
                     editor.apply()
                     // The prefs are applied before recreate(), so the restarted activity reads the
@@ -390,7 +389,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     // isNightModeOn was read once in onCreate, so this branch uses the stored
                     // value from the last activity start, not any change made since.
                     if (isNightModeOn) {
-                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                         editor.putBoolean("FirstStart", false)
                         editor.putBoolean("NightMode", false)
                         editor.apply()
@@ -398,7 +397,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     }
                 } else {
                     spe1.putBoolean("PREF_SWITCH_EMAIL", false)
-                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                     editor.putBoolean("FirstStart", false)
                     editor.putBoolean("NightMode", true)
                     editor.apply()

@@ -1,0 +1,42 @@
+package com.live.ricotv
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Shared by the tests: fresh Remote Config values and an empty Firestore before each test. */
+fun reset(vararg config: Pair<String, Any>) {
+    FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf(*config))
+    FirebaseFirestore.getInstance().terminate()
+}
+
+fun add(path: String, vararg documents: Map<String, Any>) {
+    documents.forEach { FirebaseFirestore.getInstance().collection(path).add(it) }
+    idle()
+}
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the drawer's frames to its end: it moves while drawn, and Robolectric draws nothing. */
+fun settle(drawer: DrawerLayout) = repeat(60) {
+    drawer.computeScroll()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+}
+
+/** The text of the view [id] in each card the list shows, in order. */
+fun RecyclerView.texts(id: Int): List<String> =
+    (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
+
+fun RecyclerView.tap(position: Int, cardId: Int) {
+    getChildAt(position).findViewById<View>(cardId).performClick()
+    idle()
+}
+
+fun Activity.nextStarted() = shadowOf(this).nextStartedActivity
