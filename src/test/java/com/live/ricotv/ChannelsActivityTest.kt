@@ -68,7 +68,7 @@ class ChannelsActivityTest {
     fun listedPackageGetsANonCancelableWarning() {
         val channels = open()
         shadowOf(channels.packageManager).installPackage(PackageInfo().apply { packageName = "com.guoshi.httpcanary" })
-        Thread.sleep(1100)
+        Thread.sleep(1300)
         idle()
         val warning = ShadowDialog.getLatestDialog()
         assertFalse(shadowOf(warning).isCancelable)

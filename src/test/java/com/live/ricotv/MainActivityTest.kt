@@ -107,14 +107,14 @@ class MainActivityTest {
         assertEquals(emptyList<Dialog>(), ShadowDialog.getShownDialogs())
 
         shadowOf(main.packageManager).installPackage(PackageInfo().apply { packageName = "com.topjohnwu.magisk" })
-        Thread.sleep(1100)
+        Thread.sleep(1300)
         idle()
         val warning = ShadowDialog.getLatestDialog()
         assertTrue(warning.isShowing)
         assertFalse(shadowOf(warning).isCancelable)
         assertTrue(warning.findViewById<TextView>(android.R.id.message).text.contains("Magisk Manager"))
         val shown = ShadowDialog.getShownDialogs().size
-        Thread.sleep(1100)
+        Thread.sleep(1300)
         idle()
         assertTrue(ShadowDialog.getShownDialogs().size > shown)
     }

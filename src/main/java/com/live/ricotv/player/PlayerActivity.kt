@@ -1,7 +1,7 @@
 package com.live.ricotv.player
 
 import android.os.Bundle
-import android.widget.MediaController
+import android.view.WindowManager
 import android.widget.VideoView
 import androidx.appcompat.app.AppCompatActivity
 import com.live.ricotv.admob.AdmobAds
@@ -18,9 +18,9 @@ class PlayerActivity : AppCompatActivity() {
         admobAds = AdmobAds(this)
         admobAds.loadAds()
 
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         val videoView = VideoView(this)
         setContentView(videoView)
-        videoView.setMediaController(MediaController(this))
         val headers = mapOf("User-Agent" to intent.getStringExtra("userAgent").orEmpty())
         videoView.setVideoURI(intent.data, headers)
         videoView.start()
