@@ -41,6 +41,9 @@ const val FIRST_START = "FirstStart"
 const val ONESIGNAL_APP_ID = "YOUR_ONESIGNAL_APP_ID"
 
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener,UpdateHelper.onUpdateCheckListener {
+    // The tamper checker, interrupted in onDestroy, and the one warning shown for each listed app.
+    private lateinit var timerThread: Thread
+    private val warnings = HashMap<String, AlertDialog>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,19 +87,19 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             findViewById<RelativeLayout>(R.id.adView).addView(adView)
         }
         // Every second, warn about installed traffic-sniffing, root or tampering tools
-        val timerThread: Thread = object : Thread() {
+        timerThread = object : Thread() {
             override fun run() {
                 try {
-                    // The loop ends only when the thread is interrupted. The InterruptedException
+                    // The loop ends when onDestroy interrupts the thread. The InterruptedException
                     // that sleep() then throws is caught below, so the thread ends quietly.
                     while (!isInterrupted) {
                         sleep(1000)
                         // AlertDialog must be built and shown on the UI thread, so each one-second
                         // tick posts the package checks back to it.
                         runOnUiThread(object : Runnable {
-                            // Every check runs on every tick, and each hit builds a new dialog. A
-                            // package that stays installed for 5 seconds leaves 5 stacked dialogs,
-                            // and two listed packages leave 10.
+                            // Every check runs on every tick. Each listed app keeps one dialog in
+                            // warnings, so a package that stays installed shows it once, not again
+                            // every second.
                             override fun run() {
 
                                 /// Check HttpCanary
@@ -107,7 +110,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                         "يرجى حذف التطبيق" +
                                                 " " + "HttpCanary" + " - " +
                                                 "لإستخدام هذا التطبيق" )
-                                    val alert = builder.create()
+                                    val alert = warnings.getOrPut("HttpCanary") { builder.create() }
                                     // The dialog has no buttons, and with cancelable off neither
                                     // Back nor an outside tap dismisses it.
                                     alert.setCancelable(false)
@@ -123,7 +126,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                         "يرجى حذف التطبيق" +
                                                 " " + "HttpCanary (Premium)" + " - " +
                                                 "لإستخدام هذا التطبيق" )
-                                    val alert = builder.create()
+                                    val alert = warnings.getOrPut("HttpCanary (Premium)") { builder.create() }
                                     alert.setCancelable(false)
                                     alert.show()
                                 } else {
@@ -137,7 +140,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                         "يرجى حذف التطبيق" +
                                                 " " + "Magisk Manager" + " - " +
                                                 "لإستخدام هذا التطبيق" )
-                                    val alert = builder.create()
+                                    val alert = warnings.getOrPut("Magisk Manager") { builder.create() }
                                     alert.setCancelable(false)
                                     alert.show()
                                 } else {
@@ -151,7 +154,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                         "يرجى حذف التطبيق" +
                                                 " " + "EdXposed Manager" + " - " +
                                                 "لإستخدام هذا التطبيق" )
-                                    val alert = builder.create()
+                                    val alert = warnings.getOrPut("EdXposed Manager") { builder.create() }
                                     alert.setCancelable(false)
                                     alert.show()
                                 } else {
@@ -165,7 +168,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                         "يرجى حذف التطبيق" +
                                                 " " + "APK Editor Pro" + " - " +
                                                 "لإستخدام هذا التطبيق" )
-                                    val alert = builder.create()
+                                    val alert = warnings.getOrPut("APK Editor Pro") { builder.create() }
                                     alert.setCancelable(false)
                                     alert.show()
                                 } else {
@@ -179,7 +182,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                         "يرجى حذف التطبيق" +
                                                 " " + "App Cloner" + " - " +
                                                 "لإستخدام هذا التطبيق" )
-                                    val alert = builder.create()
+                                    val alert = warnings.getOrPut("App Cloner") { builder.create() }
                                     alert.setCancelable(false)
                                     alert.show()
                                 } else {
@@ -193,7 +196,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                         "يرجى حذف التطبيق" +
                                                 " " + "App Cloner" + " - " +
                                                 "لإستخدام هذا التطبيق" )
-                                    val alert = builder.create()
+                                    val alert = warnings.getOrPut("App Cloner") { builder.create() }
                                     alert.setCancelable(false)
                                     alert.show()
                                 } else {
@@ -207,7 +210,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                         "يرجى حذف التطبيق" +
                                                 " " + "Package Sniffer" + " - " +
                                                 "لإستخدام هذا التطبيق" )
-                                    val alert = builder.create()
+                                    val alert = warnings.getOrPut("Package Sniffer") { builder.create() }
                                     alert.setCancelable(false)
                                     alert.show()
                                 } else {
@@ -221,7 +224,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                         "يرجى حذف التطبيق" +
                                                 " " + "tPacketCapture" + " - " +
                                                 "لإستخدام هذا التطبيق" )
-                                    val alert = builder.create()
+                                    val alert = warnings.getOrPut("tPacketCapture") { builder.create() }
                                     alert.setCancelable(false)
                                     alert.show()
                                 } else {
@@ -235,7 +238,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                         "يرجى حذف التطبيق" +
                                                 " " + "NetKeeper" + " - " +
                                                 "لإستخدام هذا التطبيق" )
-                                    val alert = builder.create()
+                                    val alert = warnings.getOrPut("NetKeeper") { builder.create() }
                                     alert.setCancelable(false)
                                     alert.show()
                                 } else {
@@ -249,7 +252,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                         "يرجى حذف التطبيق" +
                                                 " " + "SSL Toolkit" + " - " +
                                                 "لإستخدام هذا التطبيق" )
-                                    val alert = builder.create()
+                                    val alert = warnings.getOrPut("SSL Toolkit") { builder.create() }
                                     alert.setCancelable(false)
                                     alert.show()
                                 } else {
@@ -263,7 +266,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                         "يرجى حذف التطبيق" +
                                                 " " + "Packet Capture" + " - " +
                                                 "لإستخدام هذا التطبيق" )
-                                    val alert = builder.create()
+                                    val alert = warnings.getOrPut("Packet Capture") { builder.create() }
                                     alert.setCancelable(false)
                                     alert.show()
                                 } else {
@@ -277,7 +280,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                         "يرجى حذف التطبيق" +
                                                 " " + "NetCapture" + " - " +
                                                 "لإستخدام هذا التطبيق" )
-                                    val alert = builder.create()
+                                    val alert = warnings.getOrPut("NetCapture") { builder.create() }
                                     alert.setCancelable(false)
                                     alert.show()
                                 } else {
@@ -291,7 +294,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                         "يرجى حذف التطبيق" +
                                                 " " + "HTTP Request Shortcuts" + " - " +
                                                 "لإستخدام هذا التطبيق" )
-                                    val alert = builder.create()
+                                    val alert = warnings.getOrPut("HTTP Request Shortcuts") { builder.create() }
                                     alert.setCancelable(false)
                                     alert.show()
                                 } else {
@@ -310,12 +313,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         val sharedPreferences = getSharedPreferences("AppSettingsPrefs", Context.MODE_PRIVATE)
         val isNightModeOn: Boolean = sharedPreferences.getBoolean("NightMode", true)
-        val firstStart: Boolean = sharedPreferences.getBoolean("FirstStart", false)
+        val firstStart: Boolean = sharedPreferences.getBoolean("FirstStart", true)
         val editor: SharedPreferences.Editor = sharedPreferences.edit()
         // Precedence is: on API 28+ with FirstStart true, follow the system; otherwise the stored
         // NightMode flag decides. NightMode true maps to MODE_NIGHT_NO (light) and false to
-        // MODE_NIGHT_YES. With both defaults (NightMode true, FirstStart false), a fresh install
-        // starts in light mode.
+        // MODE_NIGHT_YES. FirstStart stays true until the switch is first used, so a fresh install
+        // follows the system on API 28+ and starts in light mode below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && firstStart) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         } else if (isNightModeOn) {
@@ -407,6 +410,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
 
         })
+    }
+
+    override fun onDestroy() {
+        timerThread.interrupt()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -18,10 +18,10 @@ class SplashActivity : AppCompatActivity() {
         setContentView(R.layout.activity_splash)
         RootBeer(this)
         val appSettingsPrefs: SharedPreferences = getSharedPreferences(PREF, Context.MODE_PRIVATE)
-        // With nothing stored, night mode reads as true and first start as false, so the else
-        // branch runs.
+        // With nothing stored, night mode and first start read as true. MainActivity's switch
+        // stores first start as false once the user picks a mode.
         val isNightModeOn: Boolean = appSettingsPrefs.getBoolean(NIGHT_MODE, true)
-        val isFirstStart: Boolean = appSettingsPrefs.getBoolean(FIRST_START, false)
+        val isFirstStart: Boolean = appSettingsPrefs.getBoolean(FIRST_START, true)
 
         val editor: SharedPreferences.Editor = appSettingsPrefs.edit()
 

@@ -1,5 +1,6 @@
 package com.live.ricotv
 
+import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.widget.ImageView
@@ -17,13 +18,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(RobolectricTestRunner::class)
 class ChannelsActivityTest {
-    private fun open(vararg config: Pair<String, Any>): ChannelsActivity {
+    private fun open(vararg config: Pair<String, Any>): ChannelsActivity = controller(*config).get()
+
+    private fun controller(vararg config: Pair<String, Any>): ActivityController<ChannelsActivity> {
         reset(*config)
         add("allChannels",
             mapOf("id" to "2", "category" to "sport", "name" to "Web", "url" to "http://c/web", "userAgent" to "web"),
@@ -31,7 +35,7 @@ class ChannelsActivityTest {
             mapOf("id" to "3", "category" to "sport", "name" to "Agent", "url" to "http://c/agent", "userAgent" to "tv/1"),
             mapOf("id" to "0", "category" to "news", "name" to "Other"))
         val intent = Intent().putExtra("key", "sport").putExtra("name", "Sport")
-        return Robolectric.buildActivity(ChannelsActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ChannelsActivity::class.java, intent).setup()
     }
 
     private fun ChannelsActivity.list() = findViewById<RecyclerView>(R.id.recyclerView)
@@ -65,15 +69,25 @@ class ChannelsActivityTest {
     }
 
     @Test
-    fun listedPackageGetsANonCancelableWarning() {
-        val channels = open()
+    fun listedPackageGetsOneNonCancelableWarningUntilTheScreenIsDestroyed() {
+        val controller = controller()
+        val channels = controller.get()
         shadowOf(channels.packageManager).installPackage(PackageInfo().apply { packageName = "com.guoshi.httpcanary" })
         Thread.sleep(1300)
         idle()
-        val warning = ShadowDialog.getLatestDialog()
+        val warning = channels.dialogs().single()
         assertFalse(shadowOf(warning).isCancelable)
         assertEquals("يرجى حذف التطبيق HttpCanary - لإستخدام هذا التطبيق",
             warning.findViewById<TextView>(android.R.id.message).text)
+        Thread.sleep(1300)
+        idle()
+        assertEquals(setOf(warning), channels.dialogs())
+
+        controller.pause().stop().destroy()
+        ShadowDialog.reset()
+        Thread.sleep(1300)
+        idle()
+        assertEquals(emptySet<Dialog>(), channels.dialogs())
     }
 
     @Test

@@ -100,8 +100,10 @@ class MainActivityTest {
     }
 
     @Test
-    fun listedPackageGetsANonCancelableWarningEverySecondAndACleanPhoneNone() {
-        val main = start()
+    fun listedPackageGetsOneNonCancelableWarningACleanPhoneNoneAndTheCheckEndsWithTheScreen() {
+        reset()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         Thread.sleep(1500)
         idle()
         assertEquals(emptyList<Dialog>(), ShadowDialog.getShownDialogs())
@@ -109,13 +111,18 @@ class MainActivityTest {
         shadowOf(main.packageManager).installPackage(PackageInfo().apply { packageName = "com.topjohnwu.magisk" })
         Thread.sleep(1300)
         idle()
-        val warning = ShadowDialog.getLatestDialog()
+        val warning = main.dialogs().single()
         assertTrue(warning.isShowing)
         assertFalse(shadowOf(warning).isCancelable)
         assertTrue(warning.findViewById<TextView>(android.R.id.message).text.contains("Magisk Manager"))
-        val shown = ShadowDialog.getShownDialogs().size
         Thread.sleep(1300)
         idle()
-        assertTrue(ShadowDialog.getShownDialogs().size > shown)
+        assertEquals(setOf(warning), main.dialogs())
+
+        controller.pause().stop().destroy()
+        ShadowDialog.reset()
+        Thread.sleep(1300)
+        idle()
+        assertEquals(emptySet<Dialog>(), main.dialogs())
     }
 }

@@ -20,7 +20,7 @@ class SplashActivityTest {
     fun appliesStoredNightModeThenOpensMainAfterTheAnimation() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         RuntimeEnvironment.getApplication().getSharedPreferences(PREF, Context.MODE_PRIVATE)
-            .edit().putBoolean(NIGHT_MODE, false).commit()
+            .edit().putBoolean(NIGHT_MODE, false).putBoolean(FIRST_START, false).commit()
         val controller = Robolectric.buildActivity(SplashActivity::class.java).create()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertNull(shadowOf(controller.get()).peekNextStartedActivity())

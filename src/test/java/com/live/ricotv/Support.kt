@@ -1,6 +1,7 @@
 package com.live.ricotv
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Shared by the tests: fresh Remote Config values and an empty Firestore before each test. */
@@ -40,3 +42,7 @@ fun RecyclerView.tap(position: Int, cardId: Int) {
 }
 
 fun Activity.nextStarted() = shadowOf(this).nextStartedActivity
+
+/** The dialogs this screen has shown since the last reset: earlier tests' screens may show theirs. */
+fun Activity.dialogs() = ShadowDialog.getShownDialogs()
+    .filter { dialog -> generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === this } }.toSet()

@@ -64,8 +64,8 @@ class MatchesAdapter(options: FirestoreRecyclerOptions<MatchModel>, private val 
             }
 
 
-            // Any parse failure below is only logged. mt then keeps whatever text the recycled
-            // holder already had.
+            // Any parse failure below is logged and clears mt, so a recycled holder does not keep
+            // another match's time.
             try {
                 //Get date to compare
                 val dtm = SimpleDateFormat("yyyy-MM-dd")
@@ -138,6 +138,7 @@ class MatchesAdapter(options: FirestoreRecyclerOptions<MatchModel>, private val 
                 mt.text = etme
             } catch (e: Exception) {
                 e.printStackTrace()
+                mt.text = ""
             }
         card.setOnClickListener{
             // "web" sends the url to PlayerWeb under the extra key "lnk". Every other value goes

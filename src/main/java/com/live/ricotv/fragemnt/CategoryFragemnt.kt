@@ -134,7 +134,6 @@ class CategoryFragemnt : Fragment() {
      */
     override fun onStop() {
         super.onStop()
-        super.onStart()
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         val root = remoteConfig.getString("root")
         if (root == "on") {

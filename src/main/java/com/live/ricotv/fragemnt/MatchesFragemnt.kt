@@ -170,7 +170,6 @@ class MatchesFragemnt : Fragment() {
 
     override fun onStop() {
         super.onStop()
-        super.onStart()
 
         val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         val remoteConfigString = mFirebaseRemoteConfig.getString("root")

@@ -133,7 +133,6 @@ class MoviesFragemnt : Fragment() {
 
     override fun onStop() {
         super.onStop()
-        super.onStart()
 
         val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         val remoteConfigString = mFirebaseRemoteConfig.getString("root")

@@ -133,7 +133,6 @@ class SerieFragemnt : Fragment() {
      */
     override fun onStop() {
         super.onStop()
-        super.onStart()
         val mRemoteConfig = FirebaseRemoteConfig.getInstance()
         val root = mRemoteConfig.getString("root")
         if (root.equals("on")){

@@ -42,6 +42,9 @@ class ChannelsActivity : AppCompatActivity() {
     private lateinit var mRefer: CollectionReference
     private lateinit var mAdapter: ChannelsAdapter
     private lateinit var mRecycler: RecyclerView
+    // The tamper checker, interrupted in onDestroy, and the one warning shown for each message.
+    private lateinit var timer: Thread
+    private val warnings = HashMap<String, AppCompatAlertDialog>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,10 +99,10 @@ class ChannelsActivity : AppCompatActivity() {
         val alert12 = "يرجى حذف التطبيق NetCapture - لإستخدام هذا التطبيق"
         val alert13 = "يرجى حذف التطبيق HTTP Request Shortcuts - لإستخدام هذا التطبيق"
 
-        // This polls every second until the thread is interrupted. On each tick it rechecks every
-        // package and shows one non-cancelable dialog per package found, so a package that stays
-        // installed adds another dialog every second.
-        val timer = object : Thread() {
+        // This polls every second until onDestroy interrupts the thread. On each tick it rechecks
+        // every package and shows the non-cancelable dialog kept in warnings for each package
+        // found, so a package that stays installed keeps one dialog, not one more every second.
+        timer = object : Thread() {
             override fun run() {
                 try {
                     while (!isInterrupted) {
@@ -110,7 +113,7 @@ class ChannelsActivity : AppCompatActivity() {
                             if (appInstalledOrNot("com.guoshi.httpcanary")) {
                                 val builder = AppCompatAlertDialog.Builder(this@ChannelsActivity)
                                 builder.setMessage(alert1)
-                                val alertDialog: AppCompatAlertDialog = builder.create()
+                                val alertDialog: AppCompatAlertDialog = warnings.getOrPut(alert1) { builder.create() }
                                 alertDialog.setCancelable(false)
                                 alertDialog.show()
                             } else {
@@ -119,7 +122,7 @@ class ChannelsActivity : AppCompatActivity() {
                             if (appInstalledOrNot("com.guoshi.httpcanary.premium")) {
                                 val builder = AppCompatAlertDialog.Builder(this@ChannelsActivity)
                                 builder.setMessage(alert2)
-                                val alertDialog: AppCompatAlertDialog = builder.create()
+                                val alertDialog: AppCompatAlertDialog = warnings.getOrPut(alert2) { builder.create() }
                                 alertDialog.setCancelable(false)
                                 alertDialog.show()
                             } else {
@@ -128,7 +131,7 @@ class ChannelsActivity : AppCompatActivity() {
                             if (appInstalledOrNot("com.topjohnwu.magisk")) {
                                 val builder = AppCompatAlertDialog.Builder(this@ChannelsActivity)
                                 builder.setMessage(alert4)
-                                val alertDialog: AppCompatAlertDialog = builder.create()
+                                val alertDialog: AppCompatAlertDialog = warnings.getOrPut(alert4) { builder.create() }
                                 alertDialog.setCancelable(false)
                                 alertDialog.show()
                             } else {
@@ -137,7 +140,7 @@ class ChannelsActivity : AppCompatActivity() {
                             if (appInstalledOrNot("org.meowcat.edxposed.manager")) {
                                 val builder = AppCompatAlertDialog.Builder(this@ChannelsActivity)
                                 builder.setMessage(alert3)
-                                val alertDialog: AppCompatAlertDialog = builder.create()
+                                val alertDialog: AppCompatAlertDialog = warnings.getOrPut(alert3) { builder.create() }
                                 alertDialog.setCancelable(false)
                                 alertDialog.show()
                             } else {
@@ -146,7 +149,7 @@ class ChannelsActivity : AppCompatActivity() {
                             if (appInstalledOrNot("com.gmail.heagoo.apkeditor.pro")) {
                                 val builder = AppCompatAlertDialog.Builder(this@ChannelsActivity)
                                 builder.setMessage(alert5)
-                                val alertDialog: AppCompatAlertDialog = builder.create()
+                                val alertDialog: AppCompatAlertDialog = warnings.getOrPut(alert5) { builder.create() }
                                 alertDialog.setCancelable(false)
                                 alertDialog.show()
                             } else {
@@ -157,7 +160,7 @@ class ChannelsActivity : AppCompatActivity() {
                             if (appInstalledOrNot("com.applisto.appcloneR")) {
                                 val builder = AppCompatAlertDialog.Builder(this@ChannelsActivity)
                                 builder.setMessage(alert6)
-                                val alertDialog: AppCompatAlertDialog = builder.create()
+                                val alertDialog: AppCompatAlertDialog = warnings.getOrPut(alert6) { builder.create() }
                                 alertDialog.setCancelable(false)
                                 alertDialog.show()
                             } else {
@@ -166,7 +169,7 @@ class ChannelsActivity : AppCompatActivity() {
                             if (appInstalledOrNot("com.applisto.appcloner")) {
                                 val builder = AppCompatAlertDialog.Builder(this@ChannelsActivity)
                                 builder.setMessage(alert6)
-                                val alertDialog: AppCompatAlertDialog = builder.create()
+                                val alertDialog: AppCompatAlertDialog = warnings.getOrPut(alert6) { builder.create() }
                                 alertDialog.setCancelable(false)
                                 alertDialog.show()
                             } else {
@@ -175,7 +178,7 @@ class ChannelsActivity : AppCompatActivity() {
                             if (appInstalledOrNot("com.packagesniffer.frtparlak")) {
                                 val builder = AppCompatAlertDialog.Builder(this@ChannelsActivity)
                                 builder.setMessage(alert7)
-                                val alertDialog: AppCompatAlertDialog = builder.create()
+                                val alertDialog: AppCompatAlertDialog = warnings.getOrPut(alert7) { builder.create() }
                                 alertDialog.setCancelable(false)
                                 alertDialog.show()
                             } else {
@@ -184,7 +187,7 @@ class ChannelsActivity : AppCompatActivity() {
                             if (appInstalledOrNot("jp.co.taosoftware.android.packetcapture")) {
                                 val builder = AppCompatAlertDialog.Builder(this@ChannelsActivity)
                                 builder.setMessage(alert8)
-                                val alertDialog: AppCompatAlertDialog = builder.create()
+                                val alertDialog: AppCompatAlertDialog = warnings.getOrPut(alert8) { builder.create() }
                                 alertDialog.setCancelable(false)
                                 alertDialog.show()
                             } else {
@@ -193,7 +196,7 @@ class ChannelsActivity : AppCompatActivity() {
                             if (appInstalledOrNot("com.minhui.networkcapture.pro")) {
                                 val builder = AppCompatAlertDialog.Builder(this@ChannelsActivity)
                                 builder.setMessage(alert9)
-                                val alertDialog: AppCompatAlertDialog = builder.create()
+                                val alertDialog: AppCompatAlertDialog = warnings.getOrPut(alert9) { builder.create() }
                                 alertDialog.setCancelable(false)
                                 alertDialog.show()
                             } else {
@@ -202,7 +205,7 @@ class ChannelsActivity : AppCompatActivity() {
                             if (appInstalledOrNot("de.feuerbergsoftware.ssl_checker")) {
                                 val builder = AppCompatAlertDialog.Builder(this@ChannelsActivity)
                                 builder.setMessage(alert10)
-                                val alertDialog: AppCompatAlertDialog = builder.create()
+                                val alertDialog: AppCompatAlertDialog = warnings.getOrPut(alert10) { builder.create() }
                                 alertDialog.setCancelable(false)
                                 alertDialog.show()
                             } else {
@@ -211,7 +214,7 @@ class ChannelsActivity : AppCompatActivity() {
                             if (appInstalledOrNot("app.greyshirts.sslcapture")) {
                                 val builder = AppCompatAlertDialog.Builder(this@ChannelsActivity)
                                 builder.setMessage(alert11)
-                                val alertDialog: AppCompatAlertDialog = builder.create()
+                                val alertDialog: AppCompatAlertDialog = warnings.getOrPut(alert11) { builder.create() }
                                 alertDialog.setCancelable(false)
                                 alertDialog.show()
                             } else {
@@ -220,7 +223,7 @@ class ChannelsActivity : AppCompatActivity() {
                             if (appInstalledOrNot("com.minhui.networkcapture")) {
                                 val builder = AppCompatAlertDialog.Builder(this@ChannelsActivity)
                                 builder.setMessage(alert12)
-                                val alertDialog: AppCompatAlertDialog = builder.create()
+                                val alertDialog: AppCompatAlertDialog = warnings.getOrPut(alert12) { builder.create() }
                                 alertDialog.setCancelable(false)
                                 alertDialog.show()
                             } else {
@@ -229,7 +232,7 @@ class ChannelsActivity : AppCompatActivity() {
                             if (appInstalledOrNot("ch.rmy.android.http_shortcuts")) {
                                 val builder = AppCompatAlertDialog.Builder(this@ChannelsActivity)
                                 builder.setMessage(alert13)
-                                val alertDialog: AppCompatAlertDialog = builder.create()
+                                val alertDialog: AppCompatAlertDialog = warnings.getOrPut(alert13) { builder.create() }
                                 alertDialog.setCancelable(false)
                                 alertDialog.show()
                             } else {
@@ -242,6 +245,11 @@ class ChannelsActivity : AppCompatActivity() {
             }
         }
         timer.start()
+    }
+
+    override fun onDestroy() {
+        timer.interrupt()
+        super.onDestroy()
     }
 
     /**
