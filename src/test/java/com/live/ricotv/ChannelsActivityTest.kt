@@ -1,6 +1,5 @@
 package com.live.ricotv
 
-import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.widget.ImageView
@@ -79,15 +78,7 @@ class ChannelsActivityTest {
         assertFalse(shadowOf(warning).isCancelable)
         assertEquals("يرجى حذف التطبيق HttpCanary - لإستخدام هذا التطبيق",
             warning.findViewById<TextView>(android.R.id.message).text)
-        Thread.sleep(1300)
-        idle()
-        assertEquals(setOf(warning), channels.dialogs())
-
-        controller.pause().stop().destroy()
-        ShadowDialog.reset()
-        Thread.sleep(1300)
-        idle()
-        assertEquals(emptySet<Dialog>(), channels.dialogs())
+        controller.keepsOnlyUntilDestroyed(warning)
     }
 
     @Test

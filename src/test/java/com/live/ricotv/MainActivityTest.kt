@@ -115,14 +115,6 @@ class MainActivityTest {
         assertTrue(warning.isShowing)
         assertFalse(shadowOf(warning).isCancelable)
         assertTrue(warning.findViewById<TextView>(android.R.id.message).text.contains("Magisk Manager"))
-        Thread.sleep(1300)
-        idle()
-        assertEquals(setOf(warning), main.dialogs())
-
-        controller.pause().stop().destroy()
-        ShadowDialog.reset()
-        Thread.sleep(1300)
-        idle()
-        assertEquals(emptySet<Dialog>(), main.dialogs())
+        controller.keepsOnlyUntilDestroyed(warning)
     }
 }

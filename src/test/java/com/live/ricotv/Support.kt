@@ -1,6 +1,7 @@
 package com.live.ricotv
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.ContextWrapper
 import android.os.Looper
 import android.view.View
@@ -9,7 +10,9 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -46,3 +49,17 @@ fun Activity.nextStarted() = shadowOf(this).nextStartedActivity
 /** The dialogs this screen has shown since the last reset: earlier tests' screens may show theirs. */
 fun Activity.dialogs() = ShadowDialog.getShownDialogs()
     .filter { dialog -> generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === this } }.toSet()
+
+/** The tamper check's next tick shows [warning] again and no new dialog; destroyed, the screen shows none. */
+fun ActivityController<out Activity>.keepsOnlyUntilDestroyed(warning: Dialog) {
+    val screen = get()
+    Thread.sleep(1300)
+    idle()
+    assertEquals(setOf(warning), screen.dialogs())
+
+    pause().stop().destroy()
+    ShadowDialog.reset()
+    Thread.sleep(1300)
+    idle()
+    assertEquals(emptySet<Dialog>(), screen.dialogs())
+}
