@@ -67,7 +67,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE)
         OneSignal.initWithContext(this)
-        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID")
+        OneSignal.setAppId(ONESIGNAL_APP_ID)
         val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         val appID: String = mFirebaseRemoteConfig.getString("appID")
         val bannerID: String = mFirebaseRemoteConfig.getString("bannerID")
@@ -311,9 +311,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         timerThread.start()
 
-        val sharedPreferences = getSharedPreferences("AppSettingsPrefs", Context.MODE_PRIVATE)
-        val isNightModeOn: Boolean = sharedPreferences.getBoolean("NightMode", true)
-        val firstStart: Boolean = sharedPreferences.getBoolean("FirstStart", true)
+        val sharedPreferences = getSharedPreferences(PREF, Context.MODE_PRIVATE)
+        val isNightModeOn: Boolean = sharedPreferences.getBoolean(NIGHT_MODE, true)
+        val firstStart: Boolean = sharedPreferences.getBoolean(FIRST_START, true)
         val editor: SharedPreferences.Editor = sharedPreferences.edit()
         // Precedence is: on API 28+ with FirstStart true, follow the system; otherwise the stored
         // NightMode flag decides. NightMode true maps to MODE_NIGHT_NO (light) and false to
@@ -340,33 +340,33 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // The tabs take their titles and count from the pager's adapter, so the adapter must be
         // set first.
         tabs.setupWithViewPager(viewPager)
-        val switch2: Switch = findViewById(R.id.switch2)
+        val nightModeSwitch: Switch = findViewById(R.id.switch2)
 
-        val prefs1 = getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE)
-        val spe1 = prefs1.edit()
+        val switchPrefs = getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE)
+        val switchEditor = switchPrefs.edit()
         // The switch starts from PREF_SWITCH_PUSH, with false when the key is absent.
-        switch2.isChecked = prefs1.getBoolean("PREF_SWITCH_PUSH", false)
+        nightModeSwitch.isChecked = switchPrefs.getBoolean("PREF_SWITCH_PUSH", false)
 
-        switch2.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
+        nightModeSwitch.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 if (isChecked) {
-                    spe1.putBoolean("PREF_SWITCH_PUSH", true)
+                    switchEditor.putBoolean("PREF_SWITCH_PUSH", true)
                     if (isNightModeOn) {
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                         // The mode goes to YES (dark), and NightMode is stored as false, which the
                         // startup block maps to YES on the next launch too.
-                        editor.putBoolean("FirstStart", false)
-                        editor.putBoolean("NightMode", false)
+                        editor.putBoolean(FIRST_START, false)
+                        editor.putBoolean(NIGHT_MODE, false)
                         editor.apply()
                         recreate()
                     }
                 } else {
-                    spe1.putBoolean("PREF_SWITCH_PUSH", false)
+                    switchEditor.putBoolean("PREF_SWITCH_PUSH", false)
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                    editor.putBoolean("FirstStart", false)
+                    editor.putBoolean(FIRST_START, false)
                     // NightMode is stored true while NO (light) is applied. On the next onCreate,
                     // that flag selects MODE_NIGHT_NO too.
-                    editor.putBoolean("NightMode", true)
+                    editor.putBoolean(NIGHT_MODE, true)
                     editor.apply()
                     // The prefs are applied before recreate(), so the restarted activity reads the
                     // new NightMode and FirstStart values.
@@ -374,39 +374,39 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 }
                 // This still runs after recreate(), because recreate() only schedules the restart
                 // and returns. The switch state is therefore saved on both branches.
-                spe1.apply()
+                switchEditor.apply()
             }
 
         })
         // The first listener is already attached at this point. If PREF_SWITCH_EMAIL differs from
         // PREF_SWITCH_PUSH, setting isChecked here fires that listener during onCreate, and it may
         // write prefs and call recreate().
-        switch2.isChecked = prefs1.getBoolean("PREF_SWITCH_EMAIL", false)
+        nightModeSwitch.isChecked = switchPrefs.getBoolean("PREF_SWITCH_EMAIL", false)
 
         // A CompoundButton holds a single OnCheckedChangeListener, so this call replaces the one
         // set above. From here on, only the PREF_SWITCH_EMAIL handler reacts to the user.
-        switch2.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
+        nightModeSwitch.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 if (isChecked) {
-                    spe1.putBoolean("PREF_SWITCH_EMAIL", true)
+                    switchEditor.putBoolean("PREF_SWITCH_EMAIL", true)
                     // isNightModeOn was read once in onCreate, so this branch uses the stored
                     // value from the last activity start, not any change made since.
                     if (isNightModeOn) {
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-                        editor.putBoolean("FirstStart", false)
-                        editor.putBoolean("NightMode", false)
+                        editor.putBoolean(FIRST_START, false)
+                        editor.putBoolean(NIGHT_MODE, false)
                         editor.apply()
                         recreate()
                     }
                 } else {
-                    spe1.putBoolean("PREF_SWITCH_EMAIL", false)
+                    switchEditor.putBoolean("PREF_SWITCH_EMAIL", false)
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                    editor.putBoolean("FirstStart", false)
-                    editor.putBoolean("NightMode", true)
+                    editor.putBoolean(FIRST_START, false)
+                    editor.putBoolean(NIGHT_MODE, true)
                     editor.apply()
                     recreate()
                 }
-                spe1.apply()
+                switchEditor.apply()
             }
 
         })
@@ -424,15 +424,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /**
-     * The name is a package name, not a URI. A NameNotFoundException means the package is not
-     * visible as installed, and the method then returns false instead of throwing.
+     * A NameNotFoundException means the package is not visible as installed, and the method then
+     * returns false instead of throwing.
      */
-    private fun appInstalledOrNot(uri: String): Boolean {
+    private fun appInstalledOrNot(appPackage: String): Boolean {
         val pm: PackageManager = packageManager
         try {
             // Only the lookup's success matters. The returned PackageInfo and its activity list
             // are discarded.
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES)
+            pm.getPackageInfo(appPackage, PackageManager.GET_ACTIVITIES)
             return true
         } catch (e: PackageManager.NameNotFoundException) {
         }
@@ -440,12 +440,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val sharedPreferences = getSharedPreferences("AppSettingsPrefs", Context.MODE_PRIVATE)
-        // These preference values and the editor are read here but never used in this method.
-        val isNightModeOn: Boolean = sharedPreferences.getBoolean("NightMode", true)
-        val firstStart: Boolean = sharedPreferences.getBoolean("FirstStart", false)
-        val editor: SharedPreferences.Editor = sharedPreferences.edit()
-
         when (item.itemId) {
             // The settings item closes this activity instead of opening a settings screen.
             R.id.action_settings -> {
@@ -500,7 +494,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
             R.id.nav_share -> {
                 try {
-                    val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
                     val shareRaw: String = mFirebaseRemoteConfig.getString("shareRAW")
                     val shareIntent = Intent(Intent.ACTION_SEND)
                     shareIntent.type = "text/plain"

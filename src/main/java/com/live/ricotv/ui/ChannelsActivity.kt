@@ -379,14 +379,14 @@ class ChannelsActivity : AppCompatActivity() {
     }
 
     /**
-     * Takes a package name despite the parameter being called uri. It returns true only if
-     * PackageManager resolves that package, and false when NameNotFoundException is thrown.
-     * GET_ACTIVITIES only widens the returned info; the result is not used.
+     * Returns true only if PackageManager resolves the package, and false when
+     * NameNotFoundException is thrown. GET_ACTIVITIES only widens the returned info; the result is
+     * not used.
      */
-    internal fun appInstalledOrNot(uri: String): Boolean {
+    internal fun appInstalledOrNot(appPackage: String): Boolean {
         val pm = packageManager
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES)
+            pm.getPackageInfo(appPackage, PackageManager.GET_ACTIVITIES)
             return true
         } catch (_: PackageManager.NameNotFoundException) {
         }
