@@ -57,10 +57,9 @@ class MatchesFragemnt : Fragment() {
         val today = simpleDateFormat.format(calendar.time)
         date.text = today
 
-        val calendar1 = Calendar.getInstance()
         // DAY_OF_WEEK follows the device's default time zone, so the label can differ from the
         // collection day near midnight.
-        when (calendar1.get(Calendar.DAY_OF_WEEK)) {
+        when (calendar.get(Calendar.DAY_OF_WEEK)) {
             Calendar.SUNDAY -> day.text = "الأحد"
 
             Calendar.MONDAY -> day.text = "الاثنين"
@@ -125,7 +124,7 @@ class MatchesFragemnt : Fragment() {
 
     private fun startServiceCompat(intent: Intent) {
         try {
-            intent.flags = 32
+            intent.flags = Intent.FLAG_INCLUDE_STOPPED_PACKAGES
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -89,7 +89,7 @@ class MoviesFragemnt : Fragment() {
 
     private fun startServiceCompat(intent: Intent) {
         try {
-            intent.flags = 32
+            intent.flags = Intent.FLAG_INCLUDE_STOPPED_PACKAGES
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -18,24 +18,21 @@ private val TAB_TITLES = arrayOf(
 class SectionsPagerAdapter(
     private val context: Context,
     fm: FragmentManager
-) : FragmentPagerAdapter(fm, 1) {
+) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     override fun getItem(position: Int): Fragment {
-        val fragment: Fragment
-        when (position) {
-            0 -> fragment = MatchesFragemnt()
-            1 -> fragment = CategoryFragemnt()
-            2 -> fragment = MoviesFragemnt()
-            else -> fragment = SerieFragemnt()
+        return when (position) {
+            0 -> MatchesFragemnt()
+            1 -> CategoryFragemnt()
+            2 -> MoviesFragemnt()
+            else -> SerieFragemnt()
         }
-        return fragment
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        // The position must stay below TAB_TITLES.size, which matches getCount.
         return context.resources.getString(TAB_TITLES[position])
     }
 
     override fun getCount(): Int {
-        return 4
+        return TAB_TITLES.size
     }
 }
