@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter
 import com.firebase.ui.firestore.FirestoreRecyclerOptions
-import com.live.ricotv.MainActivity
 import com.live.ricotv.R
 import com.live.ricotv.models.MatchModel
 import com.live.ricotv.player.PlayerActivity
@@ -40,32 +39,27 @@ class MatchesAdapter(options: FirestoreRecyclerOptions<MatchModel>, private val 
         holder.init(model)
     }
     inner class MatchViewHolder(root: View) : RecyclerView.ViewHolder(root) {
-        /**
-         * ftn is bound to the team2 view and gets name2. stn is bound to team1 and gets name1.
-         * Keep the field, view and model pairs in step if the layout changes.
-         */
-        private val ftn: TextView = root.findViewById(R.id.team2)
-        private val stn: TextView = root.findViewById(R.id.team1)
-        private val mt: TextView = root.findViewById(R.id.time)
-        private val ftl: ImageView = root.findViewById(R.id.logo_team1)
-        private val stl: ImageView = root.findViewById(R.id.logo_team2)
+        private val team2Name: TextView = root.findViewById(R.id.team2)
+        private val team1Name: TextView = root.findViewById(R.id.team1)
+        private val matchTime: TextView = root.findViewById(R.id.time)
+        private val team1Logo: ImageView = root.findViewById(R.id.logo_team1)
+        private val team2Logo: ImageView = root.findViewById(R.id.logo_team2)
         private val card: CardView = root.findViewById(R.id.CardMatches)
         private val context: Context = itemView.context
-        private val activity = MainActivity()
         fun init(model: MatchModel){
-            ftn.text = model.name2
-            stn.text = model.name1
+            team2Name.text = model.name2
+            team1Name.text = model.name1
             // A logo load failure is only logged, so the names and time are still filled in.
             try {
-                Glide.with(itemView).load(model.logo1).into(ftl)
-                Glide.with(itemView).load(model.logo2).into(stl)
+                Glide.with(itemView).load(model.logo1).into(team1Logo)
+                Glide.with(itemView).load(model.logo2).into(team2Logo)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
 
-            // Any parse failure below is logged and clears mt, so a recycled holder does not keep
-            // another match's time.
+            // Any parse failure below is logged and clears the time, so a recycled holder does not
+            // keep another match's time.
             try {
                 //Get date to compare
                 val dtm = SimpleDateFormat("yyyy-MM-dd")
@@ -90,8 +84,7 @@ class MatchesAdapter(options: FirestoreRecyclerOptions<MatchModel>, private val 
                 val time2 = inputFormat.format(dt2)
 
                 inputPattern = "HH:mm"
-                // The result of this start-time reparse is not shown anywhere. Only the end time
-                // reaches mt.
+                // The result of this start-time reparse is not shown anywhere; only the end time is.
                 inputFormat = SimpleDateFormat(inputPattern, Locale.ENGLISH)
                 inputFormat.timeZone = TimeZone.getDefault()
                 val dt3 = inputFormat.parse(time2)
@@ -105,40 +98,32 @@ class MatchesAdapter(options: FirestoreRecyclerOptions<MatchModel>, private val 
                 val edt = "$etime $date"
 
                 //first, get time in 24h and utc
-                var iinputPattern = "HH:mm yyyy-MM-dd"
-                var iinputFormat = SimpleDateFormat(iinputPattern, Locale.ENGLISH)
-                iinputFormat.timeZone = TimeZone.getTimeZone("UTC")
-                val edt2 = iinputFormat.parse(edt)
+                var endInputPattern = "HH:mm yyyy-MM-dd"
+                var endInputFormat = SimpleDateFormat(endInputPattern, Locale.ENGLISH)
+                endInputFormat.timeZone = TimeZone.getTimeZone("UTC")
+                val edt2 = endInputFormat.parse(edt)
 
-                iinputFormat.timeZone = TimeZone.getDefault()
+                endInputFormat.timeZone = TimeZone.getDefault()
 
-                val etime2 = iinputFormat.format(edt2)
+                val etime2 = endInputFormat.format(edt2)
 
                 // The output is 12-hour "hh:mm" with no AM/PM marker, so 20:30 local is displayed
                 // as 08:30.
-                iinputPattern = "hh:mm"
-                iinputFormat = SimpleDateFormat(iinputPattern, Locale.ENGLISH)
-                iinputFormat.timeZone = TimeZone.getDefault()
-                val edt3 = iinputFormat.parse(etime2)
-                val etme = iinputFormat.format(edt3)
+                endInputPattern = "hh:mm"
+                endInputFormat = SimpleDateFormat(endInputPattern, Locale.ENGLISH)
+                endInputFormat.timeZone = TimeZone.getDefault()
+                val edt3 = endInputFormat.parse(etime2)
+                val endTimeText = endInputFormat.format(edt3)
 
 
 
 
-
-                //Get current time to compare
-                val currentformat = {
-                    val current = Calendar.getInstance()
-                    val inputFormat2 = SimpleDateFormat("hh:mm", Locale.ENGLISH)
-                    iinputFormat.timeZone = TimeZone.getDefault()
-                    inputFormat2.format(current.time)
-                }
 
                 // The card shows the converted end time, not the start time.
-                mt.text = etme
+                matchTime.text = endTimeText
             } catch (e: Exception) {
                 e.printStackTrace()
-                mt.text = ""
+                matchTime.text = ""
             }
         card.setOnClickListener{
             // "web" sends the url to PlayerWeb under the extra key "lnk". Every other value goes

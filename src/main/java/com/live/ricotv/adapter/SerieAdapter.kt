@@ -47,8 +47,6 @@ class SerieAdapter(options: FirestoreRecyclerOptions<SerieModel>, private val pr
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            // The listener uses this local copy, which shadows the field of the same name.
-            val context = itemView.context
             card.setOnClickListener{
                 // "web" opens PlayerWeb with the url under the extra "lnk". Every other value
                 // opens PlayerActivity with the url under the extra "link".
