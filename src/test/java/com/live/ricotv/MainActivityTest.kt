@@ -19,14 +19,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private fun start(vararg config: Pair<String, Any>): MainActivity {
+    private fun start(vararg config: Pair<String, Any>): MainActivity = controller(*config).get()
+
+    private fun controller(vararg config: Pair<String, Any>): ActivityController<MainActivity> {
         reset(*config)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
     @Test
@@ -101,8 +104,7 @@ class MainActivityTest {
 
     @Test
     fun listedPackageGetsOneNonCancelableWarningACleanPhoneNoneAndTheCheckEndsWithTheScreen() {
-        reset()
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = controller()
         val main = controller.get()
         Thread.sleep(1500)
         idle()
